@@ -268,11 +268,9 @@ public final class MotionController {
             }
          }
 
-         // When currentTile equals targetTile the first branch wins, so the homeSpeed branch is
-         // never reached.
-         if (this.currentTile >= this.targetTile) {
+         if (this.currentTile > this.targetTile) {
             this.hero.speedX = this.reverseSpeedAlt;
-         } else if (this.currentTile <= this.targetTile) {
+         } else if (this.currentTile < this.targetTile) {
             this.hero.speedX = this.forwardSpeedAlt;
          } else {
             this.hero.speedX = this.homeSpeed;
