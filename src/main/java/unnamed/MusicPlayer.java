@@ -12,6 +12,7 @@ public final class MusicPlayer {
 
    public final void load(String resourceName) {
       this.stop();
+      this.release();
 
       try {
          this.resourceName = resourceName;
@@ -34,16 +35,19 @@ public final class MusicPlayer {
    private void resetVolume() {
       if (this.player != null) {
          this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
-         // getControl may return null if the device lacks volume control, which would throw here;
-         // in load that lands in the catch.
-         this.volumeControl.setLevel(100);
+         // getControl returns null if the device lacks volume control; the level is then left as is.
+         if (this.volumeControl != null) {
+            this.volumeControl.setLevel(100);
+         }
       }
    }
 
    public final void setVolume(int volume) {
       if (this.player != null) {
          this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
-         this.volumeControl.setLevel(volume);
+         if (this.volumeControl != null) {
+            this.volumeControl.setLevel(volume);
+         }
       }
    }
 

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -30,6 +32,7 @@ public class MusicPlayerTest {
       game.showNotify(); // the looping track is loaded again, then played
       Player second = game.music.player;
       assertNotSame(first, second);
+      assertEquals(Player.CLOSED, first.getState());
       assertEquals(Player.STARTED, second.getState());
       game.music.release();
       assertNull(game.music.player);
@@ -47,6 +50,16 @@ public class MusicPlayerTest {
       music.play();
       assertEquals(Player.PREFETCHED, music.player.getState());
       music.release();
+   }
+
+   @Test
+   public void theVolumeKeysPassOverAPlayerWithoutVolumeControl() {
+      GameCanvas game = new GameCanvas();
+      game.music.release();
+      game.music.player = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] { Player.class },
+            (proxy, method, args) -> null); // getControl answers null, as on a device without volume control
+      game.keyPressed(Canvas.KEY_STAR);
+      assertNull(game.music.volumeControl);
    }
 
    @Test
