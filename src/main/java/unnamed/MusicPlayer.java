@@ -18,9 +18,7 @@ public final class MusicPlayer {
          this.resourceName = resourceName;
          this.player = Manager.createPlayer(this.getClass().getResourceAsStream(resourceName), "audio/midi");
          if (this.player != null) {
-            // State 0 is CLOSED in the MIDP media API, so realize and prefetch run only on a
-            // player not yet closed.
-            if (this.player.getState() != 0) {
+            if (this.player.getState() != Player.CLOSED) {
                this.player.realize();
                this.player.prefetch();
             }
@@ -28,7 +26,7 @@ public final class MusicPlayer {
 
          this.resetVolume();
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("create music error:  ").append(this.resourceName).toString());
+         System.out.println("create music error:  " + this.resourceName);
       }
    }
 
@@ -57,9 +55,8 @@ public final class MusicPlayer {
       } else {
          try {
             if (this.player != null) {
-               // 300 is PREFETCHED; a player already started (400) is not restarted, and -1 loops
-               // it indefinitely.
-               if (this.player.getState() == 300) {
+               // A player already started is not restarted, and -1 loops it indefinitely.
+               if (this.player.getState() == Player.PREFETCHED) {
                   this.player.setLoopCount(-1);
                   this.player.start();
                }
@@ -72,7 +69,7 @@ public final class MusicPlayer {
    public final void stop() {
       try {
          if (this.player != null) {
-            if (this.player.getState() == 400) {
+            if (this.player.getState() == Player.STARTED) {
                this.player.stop();
             }
          }
@@ -91,7 +88,7 @@ public final class MusicPlayer {
    }
 
    public final void resume() {
-      if (this.player != null && this.player.getState() != 400) {
+      if (this.player != null && this.player.getState() != Player.STARTED) {
          if (this.looping) {
             // A looping track that is not playing is reloaded from resourceName rather than
             // started; play must still be called afterward.
