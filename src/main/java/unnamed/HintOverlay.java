@@ -1,11 +1,13 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class HintOverlay extends Layer {
    public GameCanvas game;
    private byte animTick;
    private byte stage = 0;
    private int stageTimer;
-   private byte frameIndex;
+   private byte numberIndex;
    public boolean showHint;
    public int[] hintBox = { 0, 0, 101, 45 };
 
@@ -17,7 +19,7 @@ public final class HintOverlay extends Layer {
       this.stage = stage;
       this.stageTimer = 0;
       if (this.stage == 1) { // 预先随机选定阶段2显示的图
-         this.frameIndex = (byte) RandomUtil.nextInt(this.game.world.numberImages.length);
+         this.numberIndex = (byte) RandomUtil.nextInt(this.game.world.numberImages.length);
       }
    }
 
@@ -132,11 +134,11 @@ public final class HintOverlay extends Layer {
       if (this.phase == 3) {
          if (this.stage == 1) {
             this.game.world.renderer.graphics.drawImage(
-               this.game.world.arrowImage, cam.toScreenX(this.x), cam.toScreenY(this.baseY + 20), 40
+               this.game.world.arrowImage, cam.toScreenX(this.x), cam.toScreenY(this.baseY + 20), Graphics.BOTTOM | Graphics.RIGHT
             );
          } else if (this.stage == 2) {
             this.game.world.renderer.graphics.drawImage(
-               this.game.world.numberImages[this.frameIndex], cam.toScreenX(this.x), cam.toScreenY(this.baseY + 20), 40
+               this.game.world.numberImages[this.numberIndex], cam.toScreenX(this.x), cam.toScreenY(this.baseY + 20), Graphics.BOTTOM | Graphics.RIGHT
             );
          }
       } else if (this.game.currentLevel >= this.phase || this.game.currentLevel + 1 == this.phase) {
@@ -144,7 +146,7 @@ public final class HintOverlay extends Layer {
             .renderer
             .graphics
             .drawImage(
-               this.game.world.iconImages[0], cam.toScreenX(this.hintBox[0]), cam.toScreenY(this.hintBox[1]), 20
+               this.game.world.iconImages[0], cam.toScreenX(this.hintBox[0]), cam.toScreenY(this.hintBox[1]), Graphics.TOP | Graphics.LEFT
             );
          if (this.game.currentLevel >= this.phase) {
             this.game.world
@@ -154,7 +156,7 @@ public final class HintOverlay extends Layer {
                   this.game.world.iconImages[1],
                   cam.toScreenX(this.hintBox[0] + this.hintBox[2] / 2),
                   cam.toScreenY(this.hintBox[1] + 17),
-                  3
+                  Graphics.HCENTER | Graphics.VCENTER
                );
          } else {
             this.game.world.drawLabel(this.game.hintTexts[this.phase], cam.toScreenX(this.hintBox[0] + this.hintBox[2] / 2), cam.toScreenY(this.hintBox[1] + 17));
@@ -166,9 +168,9 @@ public final class HintOverlay extends Layer {
                   "按5键购买",
                   cam.toScreenX(this.hintBox[0] + this.hintBox[2] / 2),
                   cam.toScreenY(this.hintBox[1] - 5),
-                  65,
+                  Graphics.BASELINE | Graphics.HCENTER,
                   0,
-                  16711680,
+                  0xff0000,
                   true
                );
          }
