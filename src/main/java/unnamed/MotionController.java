@@ -20,12 +20,12 @@ public final class MotionController {
    private int homeSpeed;
    private int forwardSpeed;
    private int reverseSpeed;
-   private int halfSpeedA;
-   private int halfSpeedB;
+   private int leftSpeed;
+   private int rightSpeed;
    private int forwardSpeedAlt;
    private int reverseSpeedAlt;
-   private int halfSpeedC;
-   private int halfSpeedD;
+   private int chaseLeftSpeed;
+   private int chaseRightSpeed;
 
    public short[][] thresholds;
 
@@ -46,12 +46,12 @@ public final class MotionController {
       homeSpeed = baseSpeed;
       forwardSpeed = baseSpeed + steerOffset;
       reverseSpeed = baseSpeed - steerOffset;
-      this.halfSpeedA = steerOffset / 2;
-      this.halfSpeedB = steerOffset / 2;
+      this.leftSpeed = steerOffset / 2;
+      this.rightSpeed = steerOffset / 2;
       forwardSpeedAlt = baseSpeed + steerOffset;
       reverseSpeedAlt = baseSpeed - steerOffset;
-      this.halfSpeedC = steerOffset / 2;
-      this.halfSpeedD = steerOffset / 2;
+      this.chaseLeftSpeed = steerOffset / 2;
+      this.chaseRightSpeed = steerOffset / 2;
       reset();
    }
 
@@ -70,7 +70,7 @@ public final class MotionController {
       if (actionRoll < thresholds[0][0]) { // [0][0] 自动移动到随机位置的概率
          if ((actionRoll2 = RandomUtil.nextInt(100)) < thresholds[1][0]) { // [1][0] 左（后）移动的概率
             hero.speedX = homeSpeed;
-            hero.speedY = -halfSpeedA;
+            hero.speedY = -leftSpeed;
             // Left and right moves only set targetX; the x result is clamped to bounds so
             // applyAction's <= or >= test can still be met.
             targetX = hero.posX - RandomUtil.nextInt(thresholds[2][0], thresholds[2][1]); // 向左随机距离
@@ -82,7 +82,7 @@ public final class MotionController {
 
          if (actionRoll2 < thresholds[1][0] + thresholds[1][1]) { // [1][1] 右（前）移动的概率
             hero.speedX = homeSpeed;
-            hero.speedY = halfSpeedB;
+            hero.speedY = rightSpeed;
             targetX = hero.posX + RandomUtil.nextInt(thresholds[2][2], thresholds[2][3]); // 向右随机距离
             targetX = this.game.bounds.clamp(targetX);
             direction = 1;
@@ -209,7 +209,7 @@ public final class MotionController {
 
    private void moveToTarget() {
       this.evaluateCrossing();
-      this.adjustFacing();
+      this.adjustSpeed();
    }
 
    /**
@@ -250,7 +250,7 @@ public final class MotionController {
       }
    }
 
-   private void adjustFacing() { // 调整移动速度
+   private void adjustSpeed() { // 调整移动速度
       if (this.state != 2 && this.state != 3) {
          this.reset();
       } else {
@@ -258,13 +258,13 @@ public final class MotionController {
             if (this.hero.posX <= this.targetX) {
                this.hero.speedY = 0;
             } else {
-               this.hero.speedY = -this.halfSpeedC;
+               this.hero.speedY = -this.chaseLeftSpeed;
             }
          } else if (this.startX <= this.targetX) {
             if (this.hero.posX >= this.targetX) {
                this.hero.speedY = 0;
             } else {
-               this.hero.speedY = this.halfSpeedD;
+               this.hero.speedY = this.chaseRightSpeed;
             }
          }
 
